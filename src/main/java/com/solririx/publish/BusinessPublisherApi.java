@@ -1,0 +1,5 @@
+package com.solririx.publish;
+
+public interface BusinessPublisherApi {
+
+}
