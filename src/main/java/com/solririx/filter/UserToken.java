@@ -3,18 +3,15 @@ package com.solririx.filter;
 import com.solririx.utils.Config;
 import com.solririx.utils.JTypeUtils;
 
-import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class UserToken {
 	
 	private static int default_span = 30;//默认30分钟
 	private static long longTimeSpan = -1;
 	
-	private static BASE64Decoder decoder = new BASE64Decoder();
-	private static BASE64Encoder encoder = new BASE64Encoder();
+	private static Base64.Decoder decoder = Base64.getMimeDecoder();
+	private static Base64.Encoder encoder = Base64.getEncoder();
 	
 	public static String getToken(String userId){
 		StringBuffer buffer = new StringBuffer();
@@ -24,7 +21,7 @@ public class UserToken {
 		
 		try {
 			
-			String token =encoder.encode(buffer.toString().getBytes());
+			String token =encoder.encodeToString(buffer.toString().getBytes());
 			return token;
 		
 		} catch (Exception e) {
@@ -46,8 +43,8 @@ public class UserToken {
 			return false;
 		String orgToken = null;
 		try {
-			orgToken =new String(decoder.decodeBuffer(token));
-		} catch (IOException e) {
+			orgToken =new String(decoder.decode(token));
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			return false;
 		} 

@@ -729,6 +729,7 @@ public class BusinessPublisherImpl implements BusinessPublisherApi  {
 		}
 		boolean operateResult = false;
 		this.getRequest().setAttribute("operation",operationName);
+		this.getRequest().setAttribute("operationId",operationName);
 		if(operationV2Bean != null){//执行版本2配置文件业务;
 			ExecuteV2Business executeBusiness = new ExecuteV2Business();
 			executeBusiness.execute(this.getRequest(), this.getResponse());

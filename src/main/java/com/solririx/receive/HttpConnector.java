@@ -33,7 +33,7 @@ public class HttpConnector {
 		System.out.println(message);
 	}
 	
-	public void get(String params) {
+	public String get(String params) {
 		if (isNull(params)) {
 			print("请求参数params为空");
 		}
@@ -61,7 +61,7 @@ public class HttpConnector {
 			requestUrl += "?";
 		}
 		
-		requestUrl += "params="+cryptParams;
+		requestUrl += "params="+java.net.URLEncoder.encode(cryptParams, java.nio.charset.StandardCharsets.UTF_8);
 		
 		//发起请求
 		String returnValue = requsetClient.doGet(requestUrl);
@@ -69,6 +69,7 @@ public class HttpConnector {
 		//对返回数据进行解码
 		returnValue = tool.urlDecode(returnValue);
 		returnValue = tool.base64Decode(returnValue);
+		return returnValue;
 	}
 
 	Map<String, String> paramsMap = new HashMap<String, String>();
@@ -76,7 +77,7 @@ public class HttpConnector {
 	public void setAttribute(String name,String value) {
 		requsetClient.setAttribute(name, value);
 	}
-	public void post(String params) {
+	public String post(String params) {
 		if (isNull(params)) {
 			print("请求参数params为空");
 		}
@@ -103,6 +104,7 @@ public class HttpConnector {
 		//对返回数据进行解码
 		returnValue = tool.urlDecode(returnValue);
 		returnValue = tool.base64Decode(returnValue);
+		return returnValue;
 	}
 	
 	public static void main(String[] args) {

@@ -104,6 +104,7 @@ public class ServiceConnectorImpl {
 			}
 			
 			object.append("}\n");
+			System.out.print(object);
 		}
 	}
 
