@@ -1,0 +1,70 @@
+package com.solririx.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solririx.WebApp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Base64;
+
+import org.junit.Test;
+
+/** AuthorizationFilter, MessageFilter and ThemesFilter as web.xml registers them. */
+public class FilterTest {
+
+	private static final String LIST = "/contoller.do?operation=listSchool&operationId=listSchool";
+
+	private void assertRedirectedToLogin(WebApp app) throws Exception {
+		app.get(LIST);
+		assertEquals(302, app.status);
+		assertEquals(WebApp.base() + "/login.jsp", app.location);
+	}
+
+	@Test
+	public void consoleNeedsAValidUserToken() throws Exception {
+		assertRedirectedToLogin(new WebApp(null, null));
+		assertRedirectedToLogin(new WebApp("u1", UserToken.getToken("u2")));
+		String expired = Base64.getEncoder().encodeToString("userId=u1,startTime=1000,timeSpan=1800000".getBytes());
+		assertRedirectedToLogin(new WebApp("u1", expired));
+
+		WebApp app = new WebApp("u1", UserToken.getToken("u1"));
+		assertTrue(app.get(LIST).contains("学校列表"));
+		assertEquals(200, app.status);
+	}
+
+	@Test
+	public void passRuleActionIsTaken() throws Exception {
+		WebApp app = new WebApp(null, null);
+		assertEquals("", app.get("/ping.do"));
+		assertEquals(200, app.status);
+	}
+
+	@Test
+	public void messageShowsOnceOnTheNextPage() throws Exception {
+		WebApp app = new WebApp("u1", UserToken.getToken("u1"));
+		String page = app.send("/contoller.do", "operation=addSchool&operationId=addSchool&schName=msg");
+		assertTrue(page, page.startsWith("<div class=\"message_box\"><p>新增成功</p>"));
+		assertTrue(page.contains("学校列表"));
+		page = app.get(LIST);
+		assertTrue(page, !page.contains("message_box") && page.contains("学校列表"));
+	}
+
+	@Test
+	public void themesFilterPassesThePageAndCollectsIt() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		String page;
+		try {
+			page = new WebApp(null, null).get("/login.jsp");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(page, page.contains("<h1>请登录</h1>"));
+		String after = printed.toString("UTF-8");
+		after = after.substring(after.lastIndexOf("----------------after content----------------"));
+		assertTrue(after, after.contains(page.trim()));
+	}
+}
