@@ -8,7 +8,8 @@ import java.util.Map;
 import tools.tool;
 
 /**
- * Sends params Base64-encoded to address. The reply is URL-decoded first and then Base64-decoded.
+ * Sends params Base64-encoded to address and returns the reply, URL-decoded first and then
+ * Base64-decoded.
  */
 public class HttpConnector {
 	private HttpClientUtil requsetClient = new HttpClientUtil();

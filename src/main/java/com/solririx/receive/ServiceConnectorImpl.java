@@ -63,7 +63,7 @@ public class ServiceConnectorImpl {
 		return false;
 	}
 	/**
-	 * Builds text like {[a:1],[b:2]} for each entry. Blank keys are skipped and blank values are
+	 * Prints text like {[a:1],[b:2]} for each entry. Blank keys are skipped and blank values are
 	 * written as empty. A null entry would throw.
 	 */
 	public void showResult(List<Map<String,String>> resultList) {

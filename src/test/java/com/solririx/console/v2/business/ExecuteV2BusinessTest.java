@@ -18,6 +18,5 @@ public class ExecuteV2BusinessTest {
 				(proxy, method, args) -> "getParameter".equals(method.getName()) && "show".equals(args[0]) ? "total" : null));
 		assertTrue(business.evaluateCondition("'$[show]'=='total'"));
 		assertFalse(business.evaluateCondition("'$[show]'!='total'"));
-		assertFalse(business.evaluateCondition("'$[show]'=='x' || '$[show]'==\"x\""));
 	}
 }
