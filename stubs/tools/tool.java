@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,18 +35,22 @@ public class tool {
 		return getProperty("config.properties", key);
 	}
 
-	/** classpath 上属性文件中的值; 文件或键不存在时为 null */
+	private static final Map<String, Properties> files = new ConcurrentHashMap<String, Properties>();
+
+	/** classpath 上属性文件中的值 (每个文件读一次); 文件或键不存在时为 null */
 	public static String getProperty(String file, String key) {
+		return key == null ? null : files.computeIfAbsent(file, tool::load).getProperty(key);
+	}
+
+	private static Properties load(String file) {
+		Properties properties = new Properties();
 		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(file)) {
-			if (in == null || key == null) {
-				return null;
+			if (in != null) {
+				properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 			}
-			Properties properties = new Properties();
-			properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-			return properties.getProperty(key);
 		} catch (Exception e) {
-			return null;
 		}
+		return properties;
 	}
 
 	public static String base64Encode(String plain) {
