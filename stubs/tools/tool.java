@@ -1,10 +1,12 @@
 /*
  * Stand-in for the utility library "tools", which cannot be had here: only the static members the
- * project calls, written from its callers on the JDK (conditions are evaluated by JavaScriptUtil).
+ * project calls, written from its callers on the JDK (conditions are evaluated by JavaScriptUtil,
+ * request scopes are read by RequestHelper).
  */
 package tools;
 
 import com.solririx.utils.JavaScriptUtil;
+import com.solririx.utils.RequestHelper;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -24,7 +26,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
 public class tool {
 
@@ -118,10 +119,7 @@ public class tool {
 		Matcher m = PARAM.matcher(text);
 		while (m.find()) {
 			String[] param = m.group(1).split(":", 2);
-			Object value = request.getParameter(param[0]);
-			value = value == null ? request.getAttribute(param[0]) : value;
-			HttpSession session = request.getSession(false);
-			value = value == null && session != null ? session.getAttribute(param[0]) : value;
+			Object value = new RequestHelper(request).getValueFromAllScopes(param[0]);
 			value = value instanceof String[] ? ((String[]) value)[0] : value;
 			value = value == null ? (param.length > 1 ? param[1] : "") : value;
 			m.appendReplacement(sb, Matcher.quoteReplacement(value.toString()));

@@ -1,8 +1,12 @@
 package com.solririx.utils;
 
 import java.io.StringReader;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
+import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
@@ -35,6 +39,16 @@ public class XMLUtil {
 	/** 第一个名为 name 的子元素, 没有时为 null */
 	public static Element getElement(Element element, String name) {
 		return element.getChild(name);
+	}
+
+	/** 元素的全部属性 (属性名 -> 值) */
+	public static Map<String, String> getAttributes(Element element) {
+		Map<String, String> attributes = new HashMap<String, String>();
+		for (Iterator it = element.getAttributes().iterator(); it.hasNext();) {
+			Attribute attribute = (Attribute) it.next();
+			attributes.put(attribute.getName(), attribute.getValue());
+		}
+		return attributes;
 	}
 
 	/** 子元素去掉首尾空白的文本, 没有时为 null */

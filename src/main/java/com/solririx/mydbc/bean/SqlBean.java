@@ -1,10 +1,10 @@
 package com.solririx.mydbc.bean;
 
+import com.solririx.utils.XMLUtil;
+
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
-import org.jdom.Attribute;
 import org.jdom.Element;
 
 /**
@@ -25,10 +25,7 @@ public class SqlBean {
 
 	public static SqlBean getInstance(Element element) {
 		SqlBean sqlBean = getInstance(element.getText());
-		for (Iterator it = element.getAttributes().iterator(); it.hasNext();) {
-			Attribute attribute = (Attribute) it.next();
-			sqlBean.attributes.put(attribute.getName(), attribute.getValue());
-		}
+		sqlBean.attributes.putAll(XMLUtil.getAttributes(element));
 		return sqlBean;
 	}
 

@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.jdom.Attribute;
 import org.jdom.Element;
 
 /**
@@ -39,10 +38,7 @@ public class OperationConfigRepository {
 		for (Iterator it = XMLUtil.getElements(root, "operation").iterator(); it.hasNext();) {
 			Element element = (Element) it.next();
 			OperationBean operationBean = new OperationBean();
-			for (Iterator attrs = element.getAttributes().iterator(); attrs.hasNext();) {
-				Attribute attribute = (Attribute) attrs.next();
-				operationBean.getAttributes().put(attribute.getName(), attribute.getValue());
-			}
+			operationBean.getAttributes().putAll(XMLUtil.getAttributes(element));
 			for (Iterator sqls = XMLUtil.getElements(element, "sql").iterator(); sqls.hasNext();) {
 				operationBean.getSqlBeanList().add(SqlBean.getInstance((Element) sqls.next()));
 			}

@@ -5,6 +5,7 @@ import com.solririx.mydbc.bean.SqlBean;
 import com.solririx.mydbc.database.DBTool;
 import com.solririx.mydbc.v2.bean.MethodV2Bean;
 import com.solririx.mydbc.v2.bean.OperationV2Bean;
+import com.solririx.utils.RequestHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +13,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
 /**
  * 取出 SQL 中每个 $name 的值: 请求参数 (String[]), 其次请求属性, 再次会话属性
@@ -53,9 +53,7 @@ public class RequestParamsRepository {
 
 	private void putValue(HttpServletRequest request, String name, Map map) {
 		Object value = request.getParameterValues(name);
-		value = value == null ? request.getAttribute(name) : value;
-		HttpSession session = request.getSession(false);
-		value = value == null && session != null ? session.getAttribute(name) : value;
+		value = value == null ? new RequestHelper(request).getValueFromAllScopes(name) : value;
 		if (value != null) {
 			map.put(name, value);
 		}
