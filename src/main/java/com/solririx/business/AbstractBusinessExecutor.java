@@ -439,9 +439,9 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 		}
 		this.clear();
-		// Read after clear. getParameter checks request parameters, then request attributes, then
-		// the session.
-		String	isModify	=  (String) this.getParameter("isModify");
+		// Read after clear. getPublishParamter checks request parameters, then request attributes
+		// (the first value of a published String[]), then the session.
+		String	isModify	=  this.getPublishParamter("isModify");
 		if(isModify	!=	null	&&	"true".equalsIgnoreCase(isModify.trim())){
 			return	"modifyPage";
 		}
@@ -482,9 +482,9 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 		if(!this.isNull(forward)){	return forward;	}
 
-		String	curpage	=	(String)this.getParameter("curpage");
+		String	curpage	=	this.getPublishParamter("curpage");
 
-		String	perPageCount	=	(String)this.getParameter("perPageCount");
+		String	perPageCount	=	this.getPublishParamter("perPageCount");
 
 		if(!this.isNull(perPageCount)){
 			pageCtl = new PageCtl(JTypeUtils.parserInt(curpage), JTypeUtils.parserInt(perPageCount), -1);

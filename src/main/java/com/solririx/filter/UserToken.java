@@ -52,7 +52,7 @@ public class UserToken {
 		
 		String[] temp =null;
 		temp = array[0].split("=");
-		if(temp != null){
+		if(array.length > 2 && temp.length > 1){
 
 			if(userId.equals(temp[1])){}
 			else return false;

@@ -26,6 +26,7 @@ public class FilterTest {
 	public void consoleNeedsAValidUserToken() throws Exception {
 		assertRedirectedToLogin(new WebApp(null, null));
 		assertRedirectedToLogin(new WebApp("u1", UserToken.getToken("u2")));
+		assertRedirectedToLogin(new WebApp("u1", "bad"));
 		String expired = Base64.getEncoder().encodeToString("userId=u1,startTime=1000,timeSpan=1800000".getBytes());
 		assertRedirectedToLogin(new WebApp("u1", expired));
 

@@ -47,13 +47,35 @@ public class PublisherTest {
 	}
 
 	@Test
-	public void wrongTokenRunsOnlyTheIgnoredOperation() throws Exception {
-		String name = "bad" + System.nanoTime();
-		String reply = publish(request(UserToken.getToken("other"), name));
-		assertTrue(reply, reply.contains("<operation name=\"listSchool\" status=\"1\""));
-		assertFalse(reply, reply.contains("insertSchool") || reply.contains("addSchool"));
-		assertTrue(reply, reply.contains("<tokenStatus>2</tokenStatus>"));
-		assertFalse(publish(request(UserToken.getToken("u7"), "x")).contains(name));
+	public void wrongOrMalformedTokenRunsOnlyTheIgnoredOperation() throws Exception {
+		for (String token : new String[] { UserToken.getToken("other"), "bad" }) {
+			String name = "bad" + System.nanoTime();
+			String reply = publish(request(token, name));
+			assertTrue(reply, reply.contains("<operation name=\"listSchool\" status=\"1\""));
+			assertFalse(reply, reply.contains("insertSchool") || reply.contains("addSchool"));
+			assertTrue(reply, reply.contains("<tokenStatus>2</tokenStatus>"));
+			assertFalse(publish(request(UserToken.getToken("u7"), "x")).contains(name));
+		}
+	}
+
+	@Test
+	public void publishedPagingParametersSelectThePage() throws Exception {
+		String id = "" + System.nanoTime(), insert = "";
+		for (String name : new String[] { "Ann", "Bob", "Cid" }) {
+			insert += "<operation name=\"insertSchool\"><param name=\"schName\"><![CDATA[" + name + id + "]]></param></operation>";
+		}
+		String passport = "<passport><userId>u7</userId><token>" + UserToken.getToken("u7") + "</token></passport>";
+		publish("<root>" + insert + passport + "</root>");
+		String page = "<param name=\"curpage\">2</param><param name=\"perPageCount\">1</param>";
+		String reply = publish("<root><operation name=\"listSchool\">" + page + "</operation><operation name=\"listSchoolV2\">"
+				+ page + "</operation>" + passport + "</root>");
+		for (String operation : reply.split("<operation name=")) {
+			if (operation.contains("resultCode")) {
+				assertEquals(reply, 1, operation.split("name=\"SCHNAME\"").length - 1);
+				assertTrue(reply, operation.contains("<![CDATA[Bob" + id + "]]>"));
+			}
+		}
+		assertEquals(reply, 3, reply.split("<resultset name=\"list\"").length);
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class PublishJson {
 				+ "			]                          "
 				+ "		}                              "
 				+ "	]                                  "
-				+ "};                                   ";
+				+ "}                                    ";
 		Map map = parseJson(json);
 		System.out.println("map:" + map);
 		

@@ -278,7 +278,7 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 		// The operation cache is not written for a view.
 		this.setSqlCache();
 
-		String isModify = (String)this.getParameter("isModify");
+		String isModify = this.getPublishParamter("isModify");
 
 		if (isModify!=null&&"true".equalsIgnoreCase(isModify.trim())) {
 			return "";
@@ -288,8 +288,8 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 	}
 
 	public String list() {
-		String curpage = (String)this.getParameter("curpage");
-		String perPageCount = (String)this.getParameter("perPageCount");
+		String curpage = this.getPublishParamter("curpage");
+		String perPageCount = this.getPublishParamter("perPageCount");
 		PageCtl pageCtl = null;
 		if (!this.isNull(perPageCount)) {
 			// With perPageCount, -1 is passed as the third argument; without it, only the current
