@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,30 +116,34 @@ public class tool {
 		if (text == null) {
 			return null;
 		}
+		RequestHelper helper = new RequestHelper(request);
+		return replaceParams(text, name -> {
+			String[] param = name.split(":", 2);
+			Object value = first(helper.getValueFromAllScopes(param[0]));
+			return value == null && param.length > 1 ? param[1] : value;
+		});
+	}
+
+	/** 以 map 中的值替换 $[name] 后按 JavaScript 求值 */
+	public static boolean test(String condition, Map values) {
+		return new JavaScriptUtil().test(replaceParams(condition, name -> first(values.get(name))));
+	}
+
+	/** 以 lookup 给出的值替换每个 $[...], 没有值时为空串 */
+	private static String replaceParams(String text, Function<String, Object> lookup) {
 		StringBuffer sb = new StringBuffer();
 		Matcher m = PARAM.matcher(text);
 		while (m.find()) {
-			String[] param = m.group(1).split(":", 2);
-			Object value = new RequestHelper(request).getValueFromAllScopes(param[0]);
-			value = value instanceof String[] ? ((String[]) value)[0] : value;
-			value = value == null ? (param.length > 1 ? param[1] : "") : value;
-			m.appendReplacement(sb, Matcher.quoteReplacement(value.toString()));
+			Object value = lookup.apply(m.group(1));
+			m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : value.toString()));
 		}
 		m.appendTail(sb);
 		return sb.toString();
 	}
 
-	/** 以 map 中的值替换 $[name] 后按 JavaScript 求值 */
-	public static boolean test(String condition, Map values) {
-		StringBuffer sb = new StringBuffer();
-		Matcher m = PARAM.matcher(condition);
-		while (m.find()) {
-			Object value = values.get(m.group(1));
-			value = value instanceof String[] ? ((String[]) value)[0] : value;
-			m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : value.toString()));
-		}
-		m.appendTail(sb);
-		return new JavaScriptUtil().test(sb.toString());
+	/** String[] 取第一个值 */
+	private static Object first(Object value) {
+		return value instanceof String[] ? ((String[]) value)[0] : value;
 	}
 
 	/** Map 的值、getter 或字段; 都没有时为 null */
