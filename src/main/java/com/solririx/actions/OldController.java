@@ -54,8 +54,8 @@ public class OldController extends HttpServlet {
 			return;
 		}
 
-		if (forward.startsWith("http://") || forward.startsWith("www.")) {
-			response.sendRedirect(forward);
+		if (forward.startsWith("http://") || forward.startsWith("https://") || forward.startsWith("www.")) {
+			response.sendRedirect(forward.startsWith("www.") ? "http://" + forward : forward);
 		} else {
 			forward(request, response, forward);
 		}
@@ -65,7 +65,7 @@ public class OldController extends HttpServlet {
 		doGet(request, response);
 	}
 
-	protected void forward(HttpServletRequest request, HttpServletResponse response, String relativeUrl) {
+	protected void forward(HttpServletRequest request, HttpServletResponse response, String relativeUrl) throws ServletException, IOException {
 		RequestDispatcher dispatcher = request.getRequestDispatcher(relativeUrl);
 		try {
 			log.info("forward to:" + relativeUrl);
@@ -74,12 +74,15 @@ public class OldController extends HttpServlet {
 			request.setAttribute("operation", null);
 			dispatcher.forward(request, response);
 		} catch (Exception e) {
+			// An error of the forwarded page is passed on; only a missing dispatcher falls back to a
+			// redirect.
+			if (dispatcher != null) throw e;
 			try {
 				log.info("redirect to:" + relativeUrl);
 				response.sendRedirect(relativeUrl);
 			} catch (IOException e1) {
 				log.info("forward to:response.sendRedirect(" + relativeUrl + "),occur IOException");
-				return;
+				throw e1;
 			}
 		}
 	}

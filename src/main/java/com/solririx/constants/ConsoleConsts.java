@@ -29,7 +29,7 @@ public class ConsoleConsts
     public static final String NULL_NULL = "null";
     
     public static final String JSP=".jsp";
-    public static final String HTML=".thml";
+    public static final String HTML=".html";
     public static final String OPERATION="operation";
     public static final String OPERATION_ID="operationId";
     

@@ -105,7 +105,7 @@ public class AuthorizationFilter implements Filter{
 	
 	private boolean doAction(String strAction,String strUrl,HttpServletRequest request,HttpServletResponse response){
 		if("forward".equalsIgnoreCase(strAction.trim())){
-			forward(strUrl, request, response); return true;
+			return forward(strUrl, request, response);
 		}
 		if("redirect".equalsIgnoreCase(strAction.trim())){
 			redirect(response, strUrl); return true;
@@ -153,12 +153,14 @@ public class AuthorizationFilter implements Filter{
 		}
 	}
 	
-	private void forward(String strUrl, HttpServletRequest request,
+	private boolean forward(String strUrl, HttpServletRequest request,
 			HttpServletResponse response) {
 		try {
 			request.getRequestDispatcher(strUrl).forward(request, response);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

@@ -31,8 +31,6 @@ public class ThemesResponseWrapper extends HttpServletResponseWrapper {
            String s = tempOut.toString("UTF-8");
            System.out.println("\n\n\n--------------- CSS ----------------");
            System.out.println(s);
-           tempOut.reset();
-           tempOut.write("my css content".getBytes());
            tmpWriter.flush();
            return s;
             
@@ -53,7 +51,7 @@ public class ThemesResponseWrapper extends HttpServletResponseWrapper {
     private static class ThemesPrintWriter extends PrintWriter{
         ByteArrayOutputStream myOutput;    
         public ThemesPrintWriter(ByteArrayOutputStream output){
-            super(output);
+            super(output, false, java.nio.charset.StandardCharsets.UTF_8);
             myOutput = output;
         }
         public ByteArrayOutputStream getByteArrayOutputStream(){

@@ -3,7 +3,12 @@ package com.solririx.filter;
 import com.solririx.utils.Config;
 import com.solririx.utils.JTypeUtils;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Base64;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class UserToken {
 	
@@ -20,13 +25,19 @@ public class UserToken {
 		buffer.append(",timeSpan="+getTimeSpan());
 		
 		try {
-			
+			buffer.append(",sign="+sign(buffer.toString()));//以USER_TOKEN_SECRET签名, 客户端无法伪造
 			String token =encoder.encodeToString(buffer.toString().getBytes());
 			return token;
 		
 		} catch (Exception e) {
 			return null;
 		}
+	}
+	
+	private static String sign(String text) throws Exception{
+		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(Config.getConfig("USER_TOKEN_SECRET").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+		return encoder.encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
 	}
 	
 	private static long getTimeSpan(){
@@ -44,7 +55,10 @@ public class UserToken {
 		String orgToken = null;
 		try {
 			orgToken =new String(decoder.decode(token));
-		} catch (IllegalArgumentException e) {
+			int end = orgToken.lastIndexOf(",sign=");
+			if(end == -1 || !MessageDigest.isEqual(sign(orgToken.substring(0, end)).getBytes(), orgToken.substring(end + 6).getBytes()))
+				return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} 

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solririx.WebApp;
+import com.solririx.utils.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.util.Base64;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 
@@ -27,7 +33,11 @@ public class FilterTest {
 		assertRedirectedToLogin(new WebApp(null, null));
 		assertRedirectedToLogin(new WebApp("u1", UserToken.getToken("u2")));
 		assertRedirectedToLogin(new WebApp("u1", "bad"));
-		String expired = Base64.getEncoder().encodeToString("userId=u1,startTime=1000,timeSpan=1800000".getBytes());
+		String expired = "userId=u1,startTime=1000,timeSpan=1800000";
+		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(Config.getConfig("USER_TOKEN_SECRET").getBytes("UTF-8"), "HmacSHA256"));
+		expired += ",sign=" + Base64.getEncoder().encodeToString(mac.doFinal(expired.getBytes("UTF-8")));
+		expired = Base64.getEncoder().encodeToString(expired.getBytes());
 		assertRedirectedToLogin(new WebApp("u1", expired));
 
 		WebApp app = new WebApp("u1", UserToken.getToken("u1"));
@@ -67,5 +77,15 @@ public class FilterTest {
 		String after = printed.toString("UTF-8");
 		after = after.substring(after.lastIndexOf("----------------after content----------------"));
 		assertTrue(after, after.contains(page.trim()));
+	}
+
+	@Test
+	public void themesWrapperKeepsTheWrittenPage() throws Exception {
+		HttpServletResponse real = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletResponse.class }, (proxy, method, args) -> null);
+		ThemesResponseWrapper wrapper = new ThemesResponseWrapper(real);
+		wrapper.getWriter().print("<p>学校</p>");
+		assertEquals("<p>学校</p>", wrapper.getContent());
+		assertEquals("<p>学校</p>", wrapper.getContent());
 	}
 }

@@ -49,6 +49,13 @@ public class PublishParsersTest {
 	}
 
 	@Test
+	public void parserJsonTakesAPassportWithoutTokenOrUserId() {
+		PublishJson.parserJson(operations, params, passport, "{\"passport\":{\"userId\":\"u1\"},\"requests\":[{\"operation\":\"listSchool\"}]}");
+		assertEquals("[listSchool]", operations.toString());
+		assertArrayEquals(new String[] { "" }, passport.get("token"));
+	}
+
+	@Test
 	public void parseJsonGivesNestedMaps() {
 		Map map = PublishJson.parseJson("{\"passport\":{\"userId\":\"u1\"},\"empty\":{},\"request\":[{\"operation\":\"a\"},{\"operation\":\"b\"}]}");
 		assertEquals("u1", ((Map) map.get("passport")).get("userId"));

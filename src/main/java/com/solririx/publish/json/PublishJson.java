@@ -137,7 +137,7 @@ public class PublishJson {
 		 
 		// 获取请求内容
 		JSONObject jsonObj = JSONObject.fromObject(params);
-		if (jsonObj == null) {
+		if (jsonObj == null || jsonObj.isNullObject()) {
 			System.out.println("jsonObj==null");
 			return;
 		}
@@ -147,16 +147,16 @@ public class PublishJson {
 		// "user_id" is read from the JSON but stored as "userId". Each value becomes a one-element
 		// array, and null becomes "".
 		if (passportJsonObj != null ) {
-			String value = passportJsonObj.getString("token");
+			String value = passportJsonObj.optString("token");
 			value = (value==null?"":value);
 			passPortMap.put("token",new String[]{value});
 			
-			value = passportJsonObj.getString("user_id");
+			value = passportJsonObj.optString("user_id");
 			value = (value==null?"":value);
 			passPortMap.put("userId",new String[]{value});
 		}
 		// 取出请求列表requests
-		JSONArray operationJsonArray =  jsonObj.getJSONArray("requests");
+		JSONArray operationJsonArray =  jsonObj.optJSONArray("requests");
 		if (operationJsonArray == null) {
 			System.out.println("operationJsonArray==null");
 			return;
@@ -178,14 +178,14 @@ public class PublishJson {
 			oarray = operationJsonArray.get(i);
 			if (oarray != null && (oarray instanceof JSONObject)) {
 				tempJsonObj = (JSONObject)oarray;
-				value = tempJsonObj.getString("operation");
+				value = tempJsonObj.optString("operation");
 				// An entry with a blank or missing operation is skipped together with its params.
 				if (isNull(value) != true) {
 					name = value;
 					operationList.add(value);
 					
 					// 操作参数params
-					paramsJsonArray = tempJsonObj.getJSONArray("params");
+					paramsJsonArray = tempJsonObj.optJSONArray("params");
 					// An operation without params adds no map, so paramsMapList can be shorter
 					// than operationList and index i may not pair them.
 					if (paramsJsonArray == null || paramsJsonArray.size()==0) {

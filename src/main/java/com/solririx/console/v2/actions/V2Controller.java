@@ -39,8 +39,8 @@ public class V2Controller extends HttpServlet {
 
 		} else {
 
-			if (forward.startsWith("http://") || forward.startsWith("www.")) {
-				response.sendRedirect(forward);
+			if (forward.startsWith("http://") || forward.startsWith("https://") || forward.startsWith("www.")) {
+				response.sendRedirect(forward.startsWith("www.") ? "http://" + forward : forward);
 			} else {
 
 				// forward用户自定义的跳转地址;
@@ -58,7 +58,7 @@ public class V2Controller extends HttpServlet {
 	}
 
 	protected void forward(HttpServletRequest request,
-			HttpServletResponse response, String relativeUrl) {
+			HttpServletResponse response, String relativeUrl) throws ServletException, IOException {
 		RequestDispatcher dispatcher = request
 				.getRequestDispatcher(relativeUrl);
 
@@ -69,14 +69,16 @@ public class V2Controller extends HttpServlet {
 			dispatcher.forward(request, response);
 
 		} catch (Exception e) {
-			// If forwarding fails, a client redirect to the same URL is tried; an IOException
-			// there is only logged.
+			// An error of the forwarded page is passed on; only when no dispatcher is found is a
+			// client redirect to the same URL tried, and an IOException there is passed on too.
+			if (dispatcher != null) throw e;
 			try {
 				log.info("redirect to:" + relativeUrl);
 				response.sendRedirect(relativeUrl);
 			} catch (IOException e1) {
 				log.info("forward to:response.sendRedirect("
 						+ relativeUrl + "),occur IOException");
+				throw e1;
 			}
 
 		}
