@@ -617,7 +617,7 @@ public class BusinessPublisherImpl implements BusinessPublisherApi  {
 
 				buffer.append("\n\t\t\t\t")
 					.append("<property name=\"").append(cacheName).append("\">")
-					.append("<![CDATA[").append(cacheValue).append("]]>")
+					.append("<![CDATA[").append(String.valueOf(cacheValue).replace("]]>", "]]]]><![CDATA[>")).append("]]>")
 					.append("</property>");
 
 			buffer.append("\n\t\t\t").append("</object>");
