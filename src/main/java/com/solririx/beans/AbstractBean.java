@@ -65,7 +65,7 @@ public class AbstractBean {
 	 * @return 返回格式化后的字符串   
 	 */
 	public String toPublish(int rowIndex, String publishs, String holds) {
-		// Both lists match by substring, so holds "userName;" also hides a field named "user".
+		// Both lists match whole field names, so holds "userName;" does not hide a field named "name".
 		return new BeanFormatterHelper().toPublish(this, rowIndex, publishs, holds);
 	}
 	

@@ -1,6 +1,7 @@
 package com.solririx.beans;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,12 +36,11 @@ public class BeanFormatterHelper {
 	 * @return 如果property这个字段是要过滤掉，不显示的，返回true；false，不过滤，显示
 	 */
 	private boolean isHold(String property) {
-		// Matches by substring, not by whole name: holds "userName;" also hides a field named
-		// "user" or "name".
+		// Matches whole names: holds "userName;" hides userName but not a field named "name".
 		if(holds == null || "".equals(holds) || property == null) {
 			return false;
 		}
-		if(holds.indexOf(property)>-1 ) {
+		if(Arrays.asList(holds.split("\\W+")).contains(property)) {
 			return true;
 		}
 		return false;
@@ -51,12 +51,12 @@ public class BeanFormatterHelper {
 	 * @return 如果property这个字段要显示，返回true；false，过滤掉，不显示
 	 */
 	private boolean isPublish(String property) {
-		// Null or empty publishs lets every field through; otherwise the same substring matching
+		// Null or empty publishs lets every field through; otherwise the same whole-name matching
 		// as isHold applies.
 		if(publishs == null || "".equals(publishs) || property == null) {
 			return true;
 		}
-		if(publishs.indexOf(property)>-1 ) {
+		if(Arrays.asList(publishs.split("\\W+")).contains(property)) {
 			return true;
 		}
 		return false;
@@ -90,6 +90,7 @@ public class BeanFormatterHelper {
 		if(bean == null) {
 			return "bean==null";
 		}
+		setBuffer(new StringBuffer());
 		String beanString = toFormat(bean, STRING).toString();
 		setBuffer(null);
 		return beanString;
@@ -256,8 +257,7 @@ public class BeanFormatterHelper {
 	 */
 	public void formatter(int format, Object name, Object value, String fieldType,boolean isFirst){
 		Object buffer = getBuffer();
-		// STRING mode starts with a null buffer, so the first written field creates the
-		// StringBuffer here.
+		// Callers set the buffer first; a direct call without one gets a new StringBuffer here.
 		if(buffer == null) {
 			buffer = new StringBuffer();
 			setBuffer(buffer);
@@ -269,7 +269,7 @@ public class BeanFormatterHelper {
 		//name ："fieldName"(属性)  value ：fieldValue(属性值)
 		if(format == XML) {
 			((StringBuffer)buffer).append("\n\t\t<").append(name).append(">")
-			.append(value).append("</").append(name).append(">");
+			.append(String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</").append(name).append(">");
 		}
 		//name ： fielName	value ：fieldValue
 		if(format == MAP) {
@@ -283,24 +283,43 @@ public class BeanFormatterHelper {
 								.append("\" colType=\"\"/>");
 		}
 		
-		// Values are appended as they are; a null value prints as the text null.
+		// A null value prints as the text null; a "]]>" in a value is split over two CDATA sections.
 		if(format == PUBLISH) {
 			((StringBuffer)buffer).append("\n\t\t\t\t").append("<property name=\"").append(name).append("\">")
-			.append("\n\t\t\t\t\t").append("<![CDATA[").append(value).append("]]>")
+			.append("\n\t\t\t\t\t").append("<![CDATA[").append(String.valueOf(value).replace("]]>", "]]]]><![CDATA[>")).append("]]>")
 			.append("\n\t\t\t\t").append("</property>");
 		}
 		if(format == PUBLISH_XML) {
 			name = name == null?"":name;
 			((StringBuffer)buffer).append("\n\t\t\t\t").append("<property name=\"").append(tool.toUnderlineName(name.toString())).append("\">")
-			.append("\n\t\t\t\t\t").append("<![CDATA[").append(value).append("]]>")
+			.append("\n\t\t\t\t\t").append("<![CDATA[").append(String.valueOf(value).replace("]]>", "]]]]><![CDATA[>")).append("]]>")
 			.append("\n\t\t\t\t").append("</property>");
 		}
 		// Every value is written as a quoted string, so 12 becomes "12" and null becomes "null".
 		if(format == JSON) {
 			if(!isFirst)
 				((StringBuffer)buffer).append(",");
-			((StringBuffer)buffer).append("\"").append(tool.toUnderlineName(name.toString())).append("\":\"").append(value).append("\"");
+			((StringBuffer)buffer).append("\"").append(tool.toUnderlineName(name.toString())).append("\":").append(quote(value));
 		}
+	}
+	
+	/**
+	 * 值的JSON字符串:加引号,转义引号、反斜杠和控制字符
+	 */
+	static String quote(Object value) {
+		String s = String.valueOf(value);
+		StringBuffer sb = new StringBuffer("\"");
+		for(int i=0; i<s.length(); i++) {
+			char c = s.charAt(i);
+			if(c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if(c < ' ') {
+				sb.append(String.format("\\u%04x", (int)c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.append("\"").toString();
 	}
 	
 	public static void main(String[] args) {

@@ -1,6 +1,7 @@
 package com.solririx.beans;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,11 +31,11 @@ public class CopyOfBeanFormatterHelper {
 	 * @return 如果property这个字段是要过滤掉，不显示的，返回true；false，不过滤，显示
 	 */
 	private boolean isHold(String property) {
-		// Substring match: holds "userName;" also hides a field named "user".
+		// Whole-name match: holds "userName;" does not hide a field named "name".
 		if(holds == null || "".equals(holds) || property == null) {
 			return false;
 		}
-		if(holds.indexOf(property)>-1 ) {
+		if(Arrays.asList(holds.split("\\W+")).contains(property)) {
 			return true;
 		}
 		return false;
@@ -45,12 +46,12 @@ public class CopyOfBeanFormatterHelper {
 	 * @return 如果property这个字段要显示，返回true；false，过滤掉，不显示
 	 */
 	private boolean isPublish(String property) {
-		// Null or empty publishs lets every field through; otherwise substring matching as in
+		// Null or empty publishs lets every field through; otherwise whole-name matching as in
 		// isHold applies.
 		if(publishs == null || "".equals(publishs) || property == null) {
 			return true;
 		}
-		if(publishs.indexOf(property)>-1 ) {
+		if(Arrays.asList(publishs.split("\\W+")).contains(property)) {
 			return true;
 		}
 		return false;
@@ -84,6 +85,7 @@ public class CopyOfBeanFormatterHelper {
 		if(bean == null) {
 			return "bean==null";
 		}
+		setBuffer(new StringBuffer());
 		String beanString = toFormat(bean, STRING).toString();
 		setBuffer(null);
 		return beanString;
@@ -233,8 +235,7 @@ public class CopyOfBeanFormatterHelper {
 	 */
 	public void formatter(int format, Object name, Object value, String fieldType,boolean isFirst){
 		Object buffer = getBuffer();
-		// STRING mode starts with a null buffer, so the first written field creates the
-		// StringBuffer here.
+		// Callers set the buffer first; a direct call without one gets a new StringBuffer here.
 		if(buffer == null) {
 			buffer = new StringBuffer();
 			setBuffer(buffer);
@@ -246,7 +247,7 @@ public class CopyOfBeanFormatterHelper {
 		//name ："fieldName"(属性)  value ：fieldValue(属性值)
 		if(format == XML) {
 			((StringBuffer)buffer).append("\n\t\t<").append(name).append(">")
-			.append(value).append("</").append(name).append(">");
+			.append(String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</").append(name).append(">");
 		}
 		//name ： fielName	value ：fieldValue
 		if(format == MAP) {
@@ -262,14 +263,14 @@ public class CopyOfBeanFormatterHelper {
 		
 		if(format == PUBLISH) {
 			((StringBuffer)buffer).append("\n\t\t\t\t").append("<property name=\"").append(name).append("\">")
-			.append("\n\t\t\t\t\t").append("<![CDATA[").append(value).append("]]>")
+			.append("\n\t\t\t\t\t").append("<![CDATA[").append(String.valueOf(value).replace("]]>", "]]]]><![CDATA[>")).append("]]>")
 			.append("\n\t\t\t\t").append("</property>");
 		}
 		// Values are written as quoted strings: 12 becomes "12" and null becomes "null".
 		if(format == JSON) {
 				if(!isFirst)
 					((StringBuffer)buffer).append(",");
-				((StringBuffer)buffer).append("\n\t\t\t\t\t\t").append("\"").append(tool.toUnderlineName(name.toString())).append("\":\"").append(value).append("\"");
+				((StringBuffer)buffer).append("\n\t\t\t\t\t\t").append("\"").append(tool.toUnderlineName(name.toString())).append("\":").append(BeanFormatterHelper.quote(value));
 		}
 	}
 	

@@ -46,4 +46,34 @@ public class AbstractBeanTest {
 				+ "\n\t\t\t\t<property name=\"teacher_num\">\n\t\t\t\t\t<![CDATA[9]]>\n\t\t\t\t</property>"
 				+ "\n\t\t\t</object>", bean.toPublishXML(2, null, "id;schName;"));
 	}
+
+	public static class NoFieldBean extends AbstractBean {
+		private static final long serialVersionUID = 1L;
+	}
+
+	public static class NameBean extends AbstractBean {
+		private String user = "x\"y\\<b>&\n";
+		private String userName = "u";
+	}
+
+	@Test
+	public void beanWithNoFieldsFormatsAsEmpty() {
+		assertEquals("", new NoFieldBean().toString());
+		assertEquals("", new CopyOfBeanFormatterHelper().toString(new NoFieldBean()));
+	}
+
+	@Test
+	public void holdsMatchWholeNamesAndJsonValuesAreEscaped() {
+		assertEquals("{\"user\":\"x\\\"y\\\\<b>&\\u000a\"}", new NameBean().toPublishJson(0, null, "userName;"));
+		assertEquals("{\"user_name\":\"u\"}", new NameBean().toPublishJson(0, "userName;", null));
+		assertEquals("\n\t\t\t\t\t{\n\t\t\t\t\t\t\"user\":\"x\\\"y\\\\<b>&\\u000a\"\n\t\t\t\t\t}",
+				new CopyOfBeanFormatterHelper().toPublishJson(new NameBean(), 0, null, "userName;"));
+	}
+
+	@Test
+	public void xmlValuesAreEscaped() {
+		String xml = "\t<NameBean>\n\t\t<user>x\"y\\&lt;b&gt;&amp;\n</user>\n\t\t<userName>u</userName>\n\t</NameBean>";
+		assertEquals(xml, new NameBean().toXML());
+		assertEquals(xml, new CopyOfBeanFormatterHelper().toXML(new NameBean()));
+	}
 }
