@@ -149,6 +149,7 @@ public class ExecuteBusiness {
 				}
 
 				if (forwardBean != null) {
+					operationBean.setForward(orgForwaord);
 					return forwardBean.getParamsURL(request);
 				}
 			}
@@ -163,8 +164,9 @@ public class ExecuteBusiness {
 				}
 			} else if (forward.equalsIgnoreCase("null"))// forward="null"时不执行任何操作
 			{
-				// Any-case "null" makes V2Controller neither forward nor redirect; the saved
-				// forward is not restored and the session URL is not set on this path.
+				// Any-case "null" makes V2Controller neither forward nor redirect; the session URL
+				// is not set on this path.
+				operationBean.setForward(orgForwaord);
 				return "null";
 			} else {
 				String oldForward = forward;
@@ -273,12 +275,13 @@ public class ExecuteBusiness {
 		String url = forwardBean != null ? forwardBean.getParamsURL(request)
 				: forward;
 
-		// Fills the {$message} and {$url} placeholders of the message box template.
+		// Fills the {$message} and {$url} placeholders of the message box template; the url may
+		// hold request values, so it is HTML-escaped.
 		String messageTmpl = message_box_tmpl;
 
-		messageTmpl = messageTmpl.replaceAll("\\{\\$message\\}", message);
+		messageTmpl = messageTmpl.replace("{$message}", message);
 
-		messageTmpl = messageTmpl.replaceAll("\\{\\$url\\}", url);
+		messageTmpl = messageTmpl.replace("{$url}", url.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
 
 		return messageTmpl;
 

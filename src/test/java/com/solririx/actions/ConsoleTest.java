@@ -120,7 +120,7 @@ public class ConsoleTest {
 		assertTrue(page.contains("学校列表"));
 
 		page = insert(unique("m"));
-		assertTrue(page, page.startsWith("<div class=\"message_box\"><p>新增成功</p><a href=\"contoller.do?operation=listSchool&operationId=listSchool\">"));
+		assertTrue(page, page.startsWith("<div class=\"message_box\"><p>新增成功</p><a href=\"contoller.do?operation=listSchool&amp;operationId=listSchool\">"));
 	}
 
 	@Test
