@@ -180,7 +180,7 @@ public class ExecuteV2Business
                                 log.info(this.getClass().getName()
                                         + "[invoke]:method instance==null ||!(instance instanceof AbstractV2BusinessExecutor"
                                         );
-                            
+                                operateResult = false;
                                 continue;
                             }
                             executor = (BusinessV2ExecutorApi) instance;
@@ -296,10 +296,12 @@ public class ExecuteV2Business
         if (isNull(message)) return ConsoleConsts.NULL;
         
         String url = tool.fillParams(forwardBean.getForwardAddress(), request);
+        //地址中含请求参数的值, 转义后写入HTML
+        url = url.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
         
         String messageTmpl = message_box_tmpl;
-        messageTmpl = messageTmpl.replaceAll("\\{\\$message\\}", message);
-        messageTmpl = messageTmpl.replaceAll("\\{\\$url\\}",url);
+        messageTmpl = messageTmpl.replace("{$message}", message);
+        messageTmpl = messageTmpl.replace("{$url}",url);
         
         return messageTmpl;
     }
