@@ -402,10 +402,14 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 		Object	value	=	null;
 
+		int	pageCacheLength	=	this.getPageCacheBuffer().length();
+
 		for(int i	=	0;	i	<	size;	i++){
 			System.out.println();
 			
 			sqlBean	=	(SqlBean)sqlList.get(i);
+
+			value	=	null;
 
 			sqlName	=	sqlBean.getName();
 
@@ -437,6 +441,11 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 				this.setCache(cacheName, value, cacheScope);
 			}
 
+		}
+		/*页面范围的缓存写在setOperationCache的脚本块之后,放入自己的脚本块并更新会话中的pageCache*/
+		if(this.pageCacheBuffer.length()	>	pageCacheLength){
+			this.pageCacheBuffer.insert(pageCacheLength, "\n<script type=\"text/javascript\">").append("\n</script>");
+			this.setCache("pageCache", this.pageCacheBuffer.toString(), "session");
 		}
 		this.clear();
 		// Read after clear. getPublishParamter checks request parameters, then request attributes
@@ -532,6 +541,8 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 			sqlBean	=	(SqlBean)sqlList.get(i);
 
 			sqlName	=	sqlBean.getName();
+
+			value	=	null;
 			/*如果是分页*/
 			if("count".equalsIgnoreCase(sqlName)){
 
@@ -842,7 +853,7 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 			vmsgMap = (Map<String,String>)vcodeMsgMap.get(i);
 
-			if(vmsgMap.get(code) !=	null)	break;
+			if(code.equals(vmsgMap.get("code")))	break;
 
 			vmsgMap = null;
 
