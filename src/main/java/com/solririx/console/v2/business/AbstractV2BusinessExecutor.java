@@ -92,9 +92,6 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
                         + "[invoke]: this.isNull(methodName),methodName="+methodName);
                 return "";
             }
-            // Dispatch is by the configured invoke method name, not the method's name attribute.
-            this.invoke(methodName);
-
             if(this.getRequest()!=null) {
                 //是否缓存
                 String cacheOperationParams = (String) getRequest()
@@ -106,6 +103,8 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
                     this.setCache(false);
                 }
             }
+            // Dispatch is by the configured invoke method name, not the method's name attribute.
+            this.invoke(methodName);
         return "";
     }
 
@@ -126,10 +125,12 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 		ResultBean resultBean = this.getResultBean();
 		SqlBean sqlBean = null;
 		Object value = null;
+		int pageCacheLength = this.getPageCacheBuffer().length();
 
 		int size = sqlList.size();
 		for (int i = 0; i < size; i++) {
 			sqlBean = sqlList.get(i);
+			value = null;
 			String sqlName = sqlBean.getName();
 			// Entries without a name or cache name are skipped.
 			if(this.isNull(sqlName)){
@@ -165,6 +166,11 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 			}
 
 			this.setCache(cacheName, value, cacheScope);
+		}
+		//页面范围的缓存放入自己的脚本块,并更新会话中的pageCache
+		if (this.getPageCacheBuffer().length() > pageCacheLength) {
+			this.getPageCacheBuffer().insert(pageCacheLength, "\n<script type=\"text/javascript\">").append("\n</script>");
+			this.setCache("pageCache", this.getPageCacheBuffer().toString(), "session");
 		}
 	}
 
@@ -509,8 +515,10 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 				}
 			}
 
-			// The flag is reset so that the check below reflects only this method's run.
+			// The flag and the result are reset so that the checks below reflect only this method's
+			// run.
 			this.setSuccess(false);
+			this.setResultBean(null);
 
 			this.setOperationV2Bean(operationV2Bean);
 			this.setMethodBean(methodBean);
