@@ -442,11 +442,7 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 			}
 
 		}
-		/*页面范围的缓存写在setOperationCache的脚本块之后,放入自己的脚本块并更新会话中的pageCache*/
-		if(this.pageCacheBuffer.length()	>	pageCacheLength){
-			this.pageCacheBuffer.insert(pageCacheLength, "\n<script type=\"text/javascript\">").append("\n</script>");
-			this.setCache("pageCache", this.pageCacheBuffer.toString(), "session");
-		}
+		this.closePageCache(pageCacheLength);
 		this.clear();
 		// Read after clear. getPublishParamter checks request parameters, then request attributes
 		// (the first value of a published String[]), then the session.
@@ -716,6 +712,14 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 	public void setPageCacheBuffer(StringBuffer pageCacheBuffer) {
 		this.pageCacheBuffer = pageCacheBuffer;
+	}
+
+	/*页面范围的缓存写在setOperationCache的脚本块之后(从pageCacheLength起),放入自己的脚本块并更新会话中的pageCache*/
+	protected void closePageCache(int pageCacheLength){
+		if(this.getPageCacheBuffer().length()	>	pageCacheLength){
+			this.pageCacheBuffer.insert(pageCacheLength, "\n<script type=\"text/javascript\">").append("\n</script>");
+			this.setCache("pageCache", this.pageCacheBuffer.toString(), "session");
+		}
 	}
 
 	protected void	checkSuccess(){

@@ -167,11 +167,7 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 
 			this.setCache(cacheName, value, cacheScope);
 		}
-		//页面范围的缓存放入自己的脚本块,并更新会话中的pageCache
-		if (this.getPageCacheBuffer().length() > pageCacheLength) {
-			this.getPageCacheBuffer().insert(pageCacheLength, "\n<script type=\"text/javascript\">").append("\n</script>");
-			this.setCache("pageCache", this.getPageCacheBuffer().toString(), "session");
-		}
+		this.closePageCache(pageCacheLength);
 	}
 
 	public void setOperationCache(){
