@@ -247,10 +247,10 @@ public class BeanFormatterHelper {
 		return buffer;
 	}
 	/**
-	 * @param bufer 设置 buffer。
+	 * @param buffer 设置 buffer。
 	 */
-	public void setBuffer(Object bufer) {
-		buffer = bufer;
+	public void setBuffer(Object buffer) {
+		this.buffer = buffer;
 	}
 	/**
 	 一个一个格式化 FORMAT -->value 1:String 2:XML 3:map

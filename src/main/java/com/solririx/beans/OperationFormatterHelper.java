@@ -140,7 +140,7 @@ public class OperationFormatterHelper {
     	}
     	StringBuffer sb=new StringBuffer();
         String beanName=bean.getClass().getSimpleName();
-        String beanCalss=bean.getClass().getName();
+        String beanClass=bean.getClass().getName();
         beanName=beanName.replace("Bean", "");
         // For UserBean, this gives "user", so cacheName becomes "userList". A class named exactly
         // Bean leaves an empty name, and substring throws.
@@ -156,7 +156,7 @@ public class OperationFormatterHelper {
         sb.append("\n\t\t<sql name=\"count\"><![CDATA[");
         sb.append("\n\t\t\t").append("SELECT COUNT(*) AS total   FROM ").append(tableName).append(" WHERE 1=1");
         sb.append("\n\t\t]]></sql>");
-        sb.append("\n\t\t<sql name=\"list\" beanClass=\"").append(beanCalss).append("\"").append(" cacheName=\"").append(lowerBeanName).append("List\" cacheScope=\"request\" isPage=\"true\" pageField=\"\"><![CDATA[");
+        sb.append("\n\t\t<sql name=\"list\" beanClass=\"").append(beanClass).append("\"").append(" cacheName=\"").append(lowerBeanName).append("List\" cacheScope=\"request\" isPage=\"true\" pageField=\"\"><![CDATA[");
         // Rows come newest first by ID. isPage marks this query for paging, with the count query
         // above giving the total.
         sb.append("\n\t\t\t").append("SELECT * FROM ").append(tableName).append(" WHERE 1=1 ORDER BY ID DESC");
@@ -173,7 +173,7 @@ public class OperationFormatterHelper {
     	}
     	StringBuffer sb=new StringBuffer();
         String beanName=bean.getClass().getSimpleName();
-        String beanCalss=bean.getClass().getName();
+        String beanClass=bean.getClass().getName();
         beanName=beanName.replace("Bean", "");
         String lowerBeanName=beanName.substring(0,1).toLowerCase()+beanName.substring(1,beanName.length());
 
@@ -184,7 +184,7 @@ public class OperationFormatterHelper {
 
         sb.append("\n\t <!-- [").append(bean.getClass().getSimpleName()).append("] 查看/预览  -->");
         sb.append("\n\t <operation name=\"view").append(beanName).append("\" businessClass=\"").append(businessName).append("\" invokeMethod=\"view\">");
-        sb.append("\n\t\t<sql name=\"view\" beanClass=\"").append(beanCalss).append("\"").append(" cacheName=\"").append(lowerBeanName).append("Bean\" cacheScope=\"request\" ><![CDATA[");
+        sb.append("\n\t\t<sql name=\"view\" beanClass=\"").append(beanClass).append("\"").append(" cacheName=\"").append(lowerBeanName).append("Bean\" cacheScope=\"request\" ><![CDATA[");
         sb.append("\n\t\t\t").append("SELECT *  FROM ").append(tableName).append(" WHERE ID=$checkId");
         sb.append("\n\t\t]]></sql>");
         sb.append("\n\t\t<forward name=\"modifyPage\"><![CDATA[jsp/../../").append(beanName.toLowerCase()).append("/modify.jsp").append("]]></forward>");
@@ -247,8 +247,8 @@ public class OperationFormatterHelper {
 		return buffer;
 	}
 
-	public void setBuffer(Object bufer) {
-		this.buffer = bufer;
+	public void setBuffer(Object buffer) {
+		this.buffer = buffer;
 	}
 
 	public int index=0;

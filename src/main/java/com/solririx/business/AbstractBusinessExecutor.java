@@ -289,13 +289,13 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 		this.checkSuccess();
 
-		String forwad	=	this.afterDelete();
+		forward	=	this.afterDelete();
 
 		this.setOperationCache();
 
 		this.clear();
 
-		return	this.isNull(forwad)	?	"listAction"	:	forwad;
+		return	this.isNull(forward)	?	"listAction"	:	forward;
 
 	}
 
@@ -329,11 +329,11 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 		this.resultBean = this.doDBOperate();
 		this.checkSuccess();
-		String forwad	=	this.afterModify();
+		forward	=	this.afterModify();
 		this.setOperationCache();
 		this.clear();
 
-		return	this.isNull(forwad)	?	"listAction"	:	forwad;
+		return	this.isNull(forward)	?	"listAction"	:	forward;
 
 	}
 
@@ -396,7 +396,7 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 		String	cacheName	=	null;
 
-		String	caheType	=	null;
+		String	cacheType	=	null;
 
 		String	cacheScope	=	null;
 
@@ -427,14 +427,14 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 			}else{
 
-				caheType	=	sqlBean.getCacheType();
+				cacheType	=	sqlBean.getCacheType();
 
 				// Cache types are compared ignoring case, and a blank type caches the raw result.
-				if(this.isNull(caheType)){	value	=	this.resultBean.getResult(sqlName);	}
-				if("list".equalsIgnoreCase(caheType)){		value	=	this.resultBean.getListResult(sqlName);	}
-				if("map".equalsIgnoreCase(caheType)){		value	=	this.resultBean.getMapResult(sqlName);	}
-				if("bean".equalsIgnoreCase(caheType)){		value	=	this.resultBean.getListFirstResult(sqlName);	}
-				if("single".equalsIgnoreCase(caheType)){	value	=	this.resultBean.getSingleValue(sqlName, cacheName);	}
+				if(this.isNull(cacheType)){	value	=	this.resultBean.getResult(sqlName);	}
+				if("list".equalsIgnoreCase(cacheType)){		value	=	this.resultBean.getListResult(sqlName);	}
+				if("map".equalsIgnoreCase(cacheType)){		value	=	this.resultBean.getMapResult(sqlName);	}
+				if("bean".equalsIgnoreCase(cacheType)){		value	=	this.resultBean.getListFirstResult(sqlName);	}
+				if("single".equalsIgnoreCase(cacheType)){	value	=	this.resultBean.getSingleValue(sqlName, cacheName);	}
 
 			}
 			if(value	!=	null){
@@ -526,7 +526,7 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 		String	cacheName	=	null;
 
-		String	caheType	=	null;
+		String	cacheType	=	null;
 
 		String	cacheScope	=	null;
 
@@ -562,13 +562,13 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 				continue;
 			}
 
-			caheType	=	sqlBean.getCacheType();
+			cacheType	=	sqlBean.getCacheType();
 
-			if(this.isNull(caheType)){	value	=	resultBean.getResult(sqlName);	}
-			if("list".equalsIgnoreCase(caheType)){		value	=	resultBean.getListResult(sqlName);	}
-			if("map".equalsIgnoreCase(caheType)){		value	=	resultBean.getMapResult(sqlName);	}
-			if("bean".equalsIgnoreCase(caheType)){		value	=	resultBean.getListFirstResult(sqlName);	}
-			if("single".equalsIgnoreCase(caheType)){	value	=	resultBean.getSingleValue(sqlName, cacheName);	}
+			if(this.isNull(cacheType)){	value	=	resultBean.getResult(sqlName);	}
+			if("list".equalsIgnoreCase(cacheType)){		value	=	resultBean.getListResult(sqlName);	}
+			if("map".equalsIgnoreCase(cacheType)){		value	=	resultBean.getMapResult(sqlName);	}
+			if("bean".equalsIgnoreCase(cacheType)){		value	=	resultBean.getListFirstResult(sqlName);	}
+			if("single".equalsIgnoreCase(cacheType)){	value	=	resultBean.getSingleValue(sqlName, cacheName);	}
 
 			if(value	!=	null){
 				this.setCache(cacheName, value, cacheScope);
@@ -1077,11 +1077,11 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 			if(obj instanceof Object[]){
 
 				Object[] oarray = (Object[])obj;
-				String[] tempArry  = new String[oarray.length];
+				String[] tempArray  = new String[oarray.length];
 				for(int i=0;i<oarray.length;i++){
-					tempArry[i] = (oarray[i] == null?"":oarray[i].toString());
+					tempArray[i] = (oarray[i] == null?"":oarray[i].toString());
 				}
-				return tempArry;
+				return tempArray;
 			}
 
 			//如果是Map类型的容器对象
@@ -1091,17 +1091,17 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 				if(tempMap.isEmpty()	==	false){
 					int	size	=tempMap.size();
 					int	i	=	0;
-					String	[]	tempArry	=	new	String[size];
+					String	[]	tempArray	=	new	String[size];
 					Set	set	=	tempMap.	keySet();
 					Iterator	it	=	set.iterator();
 					Object	tempValue	=	null;
 					while(it.	hasNext()){
 						Object	key	=	it.	next();
 						tempValue	=	tempMap.get(key);
-						tempArry[i]	=	tempValue	==	null?"":tempValue.	toString();
+						tempArray[i]	=	tempValue	==	null?"":tempValue.	toString();
 						i++;
 					}
-					return	tempArry;
+					return	tempArray;
 				}
 			}
 
@@ -1111,15 +1111,15 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 				if(col.	isEmpty() == false){
 					int	size	=	col.size();
 					int	i	=	 0;
-					String[] tempArry = new String[size];
+					String[] tempArray = new String[size];
 					Iterator	it	=	col.iterator();
 					Object	tempValue	=	null;
 					while(it.	hasNext()){
 						tempValue	=	it.	next();
-						tempArry[i]	=	tempValue == null ?"":tempValue.	toString();
+						tempArray[i]	=	tempValue == null ?"":tempValue.	toString();
 						i++;
 					}
-					return tempArry;
+					return tempArray;
 				}
 			}
 			// Empty Maps and Collections, and any other object, end here as a one-element array

@@ -20,7 +20,7 @@ public class ExecuteBusiness {
 
 	private static Logger log = Logger.getLogger();
 
-	private static String DEFAULT_BUINESS__EXECUTE_CLASS = "com.solririx.business.DefaultBuinessEexcute";// 默认业务执行类
+	private static String DEFAULT_BUSINESS_EXECUTE_CLASS = "com.solririx.business.DefaultBuinessEexcute";// 默认业务执行类
 
 	private boolean success = false;
 
@@ -91,7 +91,7 @@ public class ExecuteBusiness {
 		String businessClass = operationBean.getBusinessClassName();// 业务执行类
 
 		// Operations without a business class name use the default executor class.
-		businessClass = businessClass == null ? DEFAULT_BUINESS__EXECUTE_CLASS
+		businessClass = businessClass == null ? DEFAULT_BUSINESS_EXECUTE_CLASS
 				: businessClass;
 
 		// 业务执行
@@ -104,7 +104,7 @@ public class ExecuteBusiness {
 
 			// The configured forward is kept here and written back after the forward is resolved,
 			// so a value changed while invoking does not stay in the bean.
-			String orgForwaord = operationBean.getForward();
+			String orgForward = operationBean.getForward();
 
 			BusinessExecutorApi executor = (BusinessExecutorApi) instance;
 
@@ -149,7 +149,7 @@ public class ExecuteBusiness {
 				}
 
 				if (forwardBean != null) {
-					operationBean.setForward(orgForwaord);
+					operationBean.setForward(orgForward);
 					return forwardBean.getParamsURL(request);
 				}
 			}
@@ -166,7 +166,7 @@ public class ExecuteBusiness {
 			{
 				// Any-case "null" makes V2Controller neither forward nor redirect; the session URL
 				// is not set on this path.
-				operationBean.setForward(orgForwaord);
+				operationBean.setForward(orgForward);
 				return "null";
 			} else {
 				String oldForward = forward;
@@ -207,7 +207,7 @@ public class ExecuteBusiness {
 
 			}
 
-			operationBean.setForward(orgForwaord);
+			operationBean.setForward(orgForward);
 
 			request.getSession().setAttribute(
 					"___FORWARD_URL_SESSION______NAME", forward);

@@ -12,7 +12,7 @@ import tools.tool;
  * Base64-decoded.
  */
 public class HttpConnector {
-	private HttpClientUtil requsetClient = new HttpClientUtil();
+	private HttpClientUtil requestClient = new HttpClientUtil();
 	private String address = null;
 	
 	public String getAddress() {
@@ -65,7 +65,7 @@ public class HttpConnector {
 		requestUrl += "params="+java.net.URLEncoder.encode(cryptParams, java.nio.charset.StandardCharsets.UTF_8);
 		
 		//发起请求
-		String returnValue = requsetClient.doGet(requestUrl);
+		String returnValue = requestClient.doGet(requestUrl);
 		
 		//对返回数据进行解码
 		returnValue = tool.urlDecode(returnValue);
@@ -76,7 +76,7 @@ public class HttpConnector {
 	Map<String, String> paramsMap = new HashMap<String, String>();
 	
 	public void setAttribute(String name,String value) {
-		requsetClient.setAttribute(name, value);
+		requestClient.setAttribute(name, value);
 	}
 	public String post(String params) {
 		if (isNull(params)) {
@@ -89,18 +89,18 @@ public class HttpConnector {
 		}
 		// The server decodes with parserAlgorithm and encodes its reply per returnAlgorithm. The
 		// decoding below follows that "url,base64" order.
-		requsetClient.setAttribute("params", crypt);
+		requestClient.setAttribute("params", crypt);
 		
 		// 设置请求时服务器参数解码方式
-		requsetClient.setAttribute("parserAlgorithm","base64");
+		requestClient.setAttribute("parserAlgorithm","base64");
 		// 设置结果的编码方式
-		requsetClient.setAttribute("returnAlgorithm","url,base64");
+		requestClient.setAttribute("returnAlgorithm","url,base64");
 		
 		//构造请求的参数
 		String requestUrl = getAddress();
 		
 		//发起请求
-		String returnValue = requsetClient.doPost(requestUrl);
+		String returnValue = requestClient.doPost(requestUrl);
 		
 		//对返回数据进行解码
 		returnValue = tool.urlDecode(returnValue);

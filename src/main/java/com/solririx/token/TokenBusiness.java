@@ -11,7 +11,7 @@ public class TokenBusiness {
 	private static TokenApi  tokenBusinessInstance = null;
 
 	
-	private static Map<String,String> igonreOperationMap = new HashMap<> ();
+	private static Map<String,String> ignoreOperationMap = new HashMap<> ();
 	
 	private static final String	VALIDATE_TOKEN_ON = tool.getProperty(TOKEN_CONFIG_FILE,
 															"VALIDATE_TOKEN_ON");
@@ -51,18 +51,18 @@ public class TokenBusiness {
 	}
 		
 	
-	private static Map<String, String> getIgonreOperationMap(){
+	private static Map<String, String> getIgnoreOperationMap(){
 		
 		
 		// A blank setting leaves the map empty, so the file is read again on each call.
-		if(!igonreOperationMap.isEmpty()){
-			return igonreOperationMap;
+		if(!ignoreOperationMap.isEmpty()){
+			return ignoreOperationMap;
 		}
 	
 		String ignoreOperation = tool.getProperty(TOKEN_CONFIG_FILE,"IGNORE_VALIDATE_OPERATION");
 		if(ignoreOperation == null || "".equals(ignoreOperation.trim())){
 			
-			return igonreOperationMap ;
+			return ignoreOperationMap ;
 		}
 		
 		if(ignoreOperation.indexOf(",") != -1){
@@ -70,18 +70,18 @@ public class TokenBusiness {
 			String[] operationList = ignoreOperation.split(",");
 			for(int i = 0; i < operationList.length; i ++){
 				System.out.println("--------------------operation="+operationList[i]);
-				igonreOperationMap.put(operationList[i], operationList[i]);
+				ignoreOperationMap.put(operationList[i], operationList[i]);
 			}
 		}else{
-			igonreOperationMap.put(ignoreOperation,ignoreOperation);
+			ignoreOperationMap.put(ignoreOperation,ignoreOperation);
 		}
-		return igonreOperationMap;
+		return ignoreOperationMap;
 
 	}
 	
 	public static synchronized boolean isIgnore(String operation)
 	{
-		Map<String, String> operationMap = getIgonreOperationMap();
+		Map<String, String> operationMap = getIgnoreOperationMap();
 		if(operationMap.get(operation) != null){
 			return true;
 		}

@@ -235,8 +235,8 @@ public class PublishJson {
 		String values[] = (String[])null;
 		String property = null;
 		// Second pass over every params map, including maps that were passed in already filled.
-		int size1=paramsMapList.size();
-		for (int i=0;i<size1;i++) {
+		int mapCount=paramsMapList.size();
+		for (int i=0;i<mapCount;i++) {
 			opParams = paramsMapList.get(i);
 			set = opParams.keySet();
 			it = set.iterator();

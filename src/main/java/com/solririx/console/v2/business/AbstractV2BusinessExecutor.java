@@ -141,25 +141,25 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 			if(this.isNull(cacheName)){
 				continue;
 			}
-			String caheType = sqlBean.getCacheType();
+			String cacheType = sqlBean.getCacheType();
 			String cacheScope = sqlBean.getCacheScope();
 			// The scope defaults to "request". The type is matched ignoring case, and an empty
 			// type caches the raw result.
 			cacheScope = this.isNull(cacheScope)?"request":cacheScope;
-			if(this.isNull(caheType)){
+			if(this.isNull(cacheType)){
 				value = resultBean.getResult(sqlName);
 			}
-			if ("list".equalsIgnoreCase(caheType)) {
+			if ("list".equalsIgnoreCase(cacheType)) {
 				value = resultBean.getListResult(sqlName);
 			}
-			if ("map".equalsIgnoreCase(caheType)) {
+			if ("map".equalsIgnoreCase(cacheType)) {
 				value = resultBean.getMapResult(sqlName);
 			}
-			if ("bean".equalsIgnoreCase(caheType)) {
+			if ("bean".equalsIgnoreCase(cacheType)) {
 				value = resultBean.getListFirstResult(sqlName);
 			}
 
-			if ("single".equalsIgnoreCase(caheType)) {
+			if ("single".equalsIgnoreCase(cacheType)) {
 				// For "single", the cache name is also used as the key of the value read from the
 				// result.
 				value = resultBean.getSingleValue(sqlName,cacheName);
@@ -440,7 +440,7 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 		}
 
 		RequestParamsRepository requestParameters = new RequestParamsRepository();
-		Map parametersMap1 = requestParameters.getParamsMap(this.getRequest(),operationV2Bean);
+		Map requestParametersMap = requestParameters.getParamsMap(this.getRequest(),operationV2Bean);
 
 		//请求参数合并到setParametersMap传入的参数中，同名时以请求参数为准
 		Map newParametersMap = this.getParametersMap();
@@ -448,14 +448,14 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 		// With no stored map, the request map is used as is. Otherwise request values are written
 		// into the stored map itself.
 		if(newParametersMap==null||newParametersMap.isEmpty()){
-			newParametersMap=parametersMap1;
-		}else if(parametersMap1!=null&&!parametersMap1.isEmpty()){
-			Set set = parametersMap1.keySet();
+			newParametersMap=requestParametersMap;
+		}else if(requestParametersMap!=null&&!requestParametersMap.isEmpty()){
+			Set set = requestParametersMap.keySet();
 			Iterator it = set.iterator();
 			Object key = null;
 			while(it.hasNext()){
 				key = it.next();
-				newParametersMap.put(key,parametersMap1.get(key));
+				newParametersMap.put(key,requestParametersMap.get(key));
 			}
 		}
 

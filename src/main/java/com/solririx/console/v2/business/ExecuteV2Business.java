@@ -27,7 +27,7 @@ public class ExecuteV2Business
 {
     private static Logger log = Logger.getLogger();
     
-    private static String DEFAULT_BUINESS__EXECUTE_CLASS = "com.solririx.business.DefaultBuinessEexcute";
+    private static String DEFAULT_BUSINESS_EXECUTE_CLASS = "com.solririx.business.DefaultBuinessEexcute";
     
     /** 请求对象 */
     private HttpServletRequest request = null;
