@@ -855,7 +855,7 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 		for(int i=0;i<size;i++){
 
-			vmsgMap = (Map<String,String>)vcodeMsgMap.get(i);
+			vmsgMap = vcodeMsgMap.get(i);
 
 			if(code.equals(vmsgMap.get("code")))	break;
 
@@ -1003,7 +1003,7 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 			if(obj	==	null){
 				obj	=	this.getRequest().getSession().getAttribute(name);
 			}
-			String[]	temp	=	(String[])	null;
+			String[]	temp	=	null;
 			if(obj !=	null	&&	obj	instanceof	String[]){
 				temp	=	(String[])obj;
 				if(temp.length	<	1){

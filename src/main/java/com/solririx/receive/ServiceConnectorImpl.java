@@ -90,7 +90,7 @@ public class ServiceConnectorImpl {
 					continue;
 				}
 				
-				value = (String)map.get(key);
+				value = map.get(key);
 				value = (isNull(value)?"":value);
 				// 通过key获得value
 				object.append(count>0?",":"")
@@ -246,7 +246,7 @@ public class ServiceConnectorImpl {
 		}
 		
 		// A repeated name appends to its list in call order, and null values are stored as null.
-		List<String> valueList = (List<String>)currentParamsMap.get(name);
+		List<String> valueList = currentParamsMap.get(name);
 		if (valueList == null) {
 			valueList = new ArrayList<String>();
 			

@@ -232,7 +232,7 @@ public class PublishJson {
 		// 将参数列表的格式转化为String[]
 		Set set = null;
 		Iterator it = null;
-		String values[] = (String[])null;
+		String values[] = null;
 		String property = null;
 		// Second pass over every params map, including maps that were passed in already filled.
 		int mapCount=paramsMapList.size();
@@ -252,7 +252,7 @@ public class PublishJson {
 				// 将值数组转化为String[]
 				values=new String[paramsValues.size()];
 				for (int j=0;j<values.length;j++) {
-					values[j]=(String)paramsValues.get(j);
+					values[j]=paramsValues.get(j);
 				}
 				
 				// Replacing the value of an existing key is not a structural change, so the keySet

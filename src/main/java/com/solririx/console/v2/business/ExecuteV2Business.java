@@ -401,7 +401,7 @@ public class ExecuteV2Business
         
         String tempExpression =expression;
         String paramName = null;
-        String[] tempParams =(String[])null;
+        String[] tempParams =null;
         String defValue = null;
         
         for(int i=0;i<params.length;i++)
