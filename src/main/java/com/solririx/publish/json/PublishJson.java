@@ -65,7 +65,7 @@ public class PublishJson {
 		JsonConfig jc = new JsonConfig();
         jc.setClassMap(map);
         jc.setRootClass(Map.class);
-        jc.setArrayMode(1);
+        jc.setArrayMode(JsonConfig.MODE_LIST);
 
 		JSONObject jobj = JSONObject.fromObject(s, jc);
 		decodeJSONObject(jobj, map);
