@@ -115,7 +115,7 @@ public class BeanFormatterHelper {
 		sb.append("\t<").append(bean.getClass().getSimpleName()).append(">");
 		setBuffer(sb);
 		// The result is read back from the buffer; the return value is not used.
-		toFormat(bean, XML).toString();
+		toFormat(bean, XML);
 		String beanString = ((StringBuffer)getBuffer()).append("\n\t</").append(bean.getClass().getSimpleName()).append(">").toString();
 		setBuffer(null);
 		return beanString;
@@ -183,7 +183,7 @@ public class BeanFormatterHelper {
 		StringBuffer sb = new StringBuffer();
 		sb.append("\t<bean beanClass=\"").append(bean.getClass().getName()).append("\">");
 		setBuffer(sb);
-		toFormat(bean, BEAN_MAP).toString();
+		toFormat(bean, BEAN_MAP);
 		String beanString = ((StringBuffer)getBuffer()).append("\n\t</bean>").toString();
 		setBuffer(null);
 		return beanString;

@@ -109,7 +109,7 @@ public class CopyOfBeanFormatterHelper {
 		StringBuffer sb = new StringBuffer();
 		sb.append("\t<").append(bean.getClass().getSimpleName()).append(">");
 		setBuffer(sb);
-		toFormat(bean, XML).toString();
+		toFormat(bean, XML);
 		String beanString = ((StringBuffer)getBuffer()).append("\n\t</").append(bean.getClass().getSimpleName()).append(">").toString();
 		setBuffer(null);
 		return beanString;
@@ -162,7 +162,7 @@ public class CopyOfBeanFormatterHelper {
 		StringBuffer sb = new StringBuffer();
 		sb.append("\t<bean beanClass=\"").append(bean.getClass().getName()).append("\">");
 		setBuffer(sb);
-		toFormat(bean, BEAN_MAP).toString();
+		toFormat(bean, BEAN_MAP);
 		String beanString = ((StringBuffer)getBuffer()).append("\n\t</bean>").toString();
 		setBuffer(null);
 		return beanString;

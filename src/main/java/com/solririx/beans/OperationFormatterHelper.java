@@ -201,7 +201,7 @@ public class OperationFormatterHelper {
     	StringBuffer sb=new StringBuffer();
     	sb.append("\t<bean beanClass=\"").append(bean.getClass().getName()).append("\">");
     	setBuffer(sb);
-    	 toFormat(bean, BEAN_MAP).toString();
+    	toFormat(bean, BEAN_MAP);
     	// The closing tag is appended to the buffer that toFormat returned through getBuffer.
     	// setBuffer(null) then clears it for the next call.
     	String beanString=((StringBuffer)getBuffer()).append("\n\t</bean>").toString();

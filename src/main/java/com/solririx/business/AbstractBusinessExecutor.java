@@ -136,7 +136,7 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 
 	public	String	invoke(){
 		if(this.getOperationBean()	==	null){
-			log.info(new StringBuilder("this.getOperationBean()==null").toString());
+			log.info("this.getOperationBean()==null");
 			return	ConsoleConsts.DEFAULT_ERROR;
 		}
 		String	methodName	=	this.getOperationBean().getInvokeMethod();
@@ -787,8 +787,7 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 		if(this.isNull(name)	||	value	==	null){	return;	}
 
 		if(this.isNull(scope)	||	"page".equalsIgnoreCase(scope)){
-			String svalue	= "";
-			svalue	=	value	!=	null	?	value.toString()	:	"";
+			String svalue	=	value	!=	null	?	value.toString()	:	"";
 			svalue	=	"null".equalsIgnoreCase(svalue.trim())	?	"":svalue;
 			/*转义后写入js字符串,防止脚本注入*/
 			svalue	=	svalue.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n").replace("<", "\\x3C");

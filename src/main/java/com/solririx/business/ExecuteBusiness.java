@@ -66,10 +66,6 @@ public class ExecuteBusiness {
 			HttpServletResponse response) {
 		log.info(this.getClass().getName() + "[execute]: do business now.....");
 
-		String basePath = request.getScheme() + "://"
-				+ request.getServerName() + ":" + request.getServerPort()
-				+ request.getContextPath() + "/";
-
 		String forward = ConsoleConsts.DEFAULT_ERROR;// 默认返回地址
 
 		String operationName = RequestHelper.getString(request,

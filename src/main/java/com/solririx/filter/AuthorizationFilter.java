@@ -61,8 +61,6 @@ public class AuthorizationFilter implements Filter{
 		if(url == null || match == null || action == null) return ; 
 		for (int i = 0; i < url.length; i++) {
 			String strMatch = match[i];
-			String strUrl = url[i];
-			String strAction = action[i];
 			if ("".equals(strMatch.trim())){}
 			else continue;
 		} 

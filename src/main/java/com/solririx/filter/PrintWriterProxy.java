@@ -34,13 +34,12 @@ public class PrintWriterProxy  extends PrintWriter{
 
 	@Override
 	public void write(char[] buf, int off, int len) {
-		String s = buf.toString();
 		StringBuffer sf = new StringBuffer("");
 		int size = off + len;
 		for (int i = off; i < size; i++) {
 			sf.append(buf[i]);
 		}
-		s = sf.toString();
+		String s = sf.toString();
 
 		HtmlBuffer.addStr(s);
 		pw.write(buf, off, len);

@@ -64,8 +64,7 @@ public class UserToken {
 		} 
 		String[] array = orgToken.split(",");
 		
-		String[] temp =null;
-		temp = array[0].split("=");
+		String[] temp = array[0].split("=");
 		if(array.length > 2 && temp.length > 1){
 
 			if(userId.equals(temp[1])){}

@@ -360,13 +360,6 @@ public class BusinessPublisherImpl implements BusinessPublisherApi  {
 		this.setPassPortMap(passPortMap);
 		this.setOperationList(operationList);
 		this.setOperationParamsMapList(paramsMapList);
-		Set set = null;
-		Iterator it = null;
-		String[] paramsValues = null;
-		String name = null;
-		String property = null;
-		Map opParams = null;
-
 	}
 	
 	

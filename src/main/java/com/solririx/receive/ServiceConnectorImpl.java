@@ -43,7 +43,7 @@ public class ServiceConnectorImpl {
 	 * throws from List.get.
 	 */
 	public List<Map<String,String>> getResult(int index,String name) {
-		int size=((resultsMapList==null?0:resultsMapList.size()));
+		int size=resultsMapList==null?0:resultsMapList.size();
 		if (index >= size) {
 			return null;
 		}

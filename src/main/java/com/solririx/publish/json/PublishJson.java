@@ -60,14 +60,13 @@ public class PublishJson {
 	 * copied into that map by decodeJSONObject.
 	 */
 	public static Map parseJson(String js) {
-		String s = js;
 		Map map = new HashMap();
 		JsonConfig jc = new JsonConfig();
         jc.setClassMap(map);
         jc.setRootClass(Map.class);
         jc.setArrayMode(JsonConfig.MODE_LIST);
 
-		JSONObject jobj = JSONObject.fromObject(s, jc);
+		JSONObject jobj = JSONObject.fromObject(js, jc);
 		decodeJSONObject(jobj, map);
 		return map;
 	}
@@ -86,7 +85,6 @@ public class PublishJson {
 			String key;
 			Object o;
 			JSONObject jo = null;
-			Object mapObj = null;
 			while (keys.hasNext()) {
 				key = keys.next();
 				o = json.get(key);
@@ -167,7 +165,6 @@ public class PublishJson {
 		JSONObject tempJsonObj = null;
 		JSONObject paramsJsonObj = null;
 		String value = null;
-		String name = null;
 		JSONArray paramsJsonArray = null;
 		
 		List<String> paramsValues = null;
@@ -181,7 +178,6 @@ public class PublishJson {
 				value = tempJsonObj.optString("operation");
 				// An entry with a blank or missing operation is skipped together with its params.
 				if (isNull(value) != true) {
-					name = value;
 					operationList.add(value);
 					
 					// 操作参数params
@@ -206,8 +202,6 @@ public class PublishJson {
 							//循环给各个参数赋值
 							Iterator<String> keys = paramsJsonObj.keys();
 							String key;
-							JSONObject jo = null;
-							Object mapObj = null;
 							while (keys.hasNext()) {
 								key = keys.next();
 								//得到参数名的值

@@ -480,10 +480,8 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 		}
 
 		MethodV2Bean methodBean = null;
-		String className=null;
 		String condition=null;
 
-		Object instance = null;
 		Map condParamsMap = new HashMap();
 		String[] condParams = null;
 		ResultV2Bean resultV2Bean = new ResultV2Bean();
@@ -492,7 +490,6 @@ public class AbstractV2BusinessExecutor extends AbstractBusinessExecutor
 
 		for (int i = 0; i < size; i++) {
 			methodBean = methodBeanList.get(i);
-			className = methodBean.getBusinessClass();
 			condition = methodBean.getCondition();
 
 			if(!this.isNull(condition)){
