@@ -19,8 +19,6 @@ import java.util.regex.Matcher;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import neu.sxc.expression.ExpressionFactory;
-
 import tools.tool;
 
 public class ExecuteV2Business
@@ -105,11 +103,6 @@ public class ExecuteV2Business
         
         setRequest(request);
         setResponse(response);
-        
-        //GET CONTEXT PATH
-        String contextPath = request.getScheme() + "://"
-                + request.getServerName() + ":" + request.getServerPort()
-                + request.getContextPath() + "/";
         
         String operationId = RequestHelper.getString(request, ConsoleConsts.OPERATION_ID);
         
@@ -355,8 +348,6 @@ public class ExecuteV2Business
         
         try
         {
-            ExpressionFactory factory = ExpressionFactory.getInstance();
-           
             condition =changeExpression(condition);
            
             JavaScriptUtil jsUtil = new JavaScriptUtil();
