@@ -166,7 +166,7 @@ public class Controller extends HttpServlet {
 			// values are skipped.
 			if (value != null && values != null && values.length == 1) {
 				cacheMap.put(name, value);
-			} else if (values != null && values.length > 1 && values.length > 1) {
+			} else if (values != null && values.length > 1) {
 				cacheMap.put(name, values);
 			}
 		}

@@ -904,7 +904,7 @@ public class  AbstractBusinessExecutor implements BusinessExecutorApi {
 	public boolean isNull(String value) {
 
 		// A string of only whitespace counts as null.
-		return	value	==	null	||	"".equals(value.trim())	?	true	:	false;
+		return	value	==	null	||	"".equals(value.trim());
 
 	}
 

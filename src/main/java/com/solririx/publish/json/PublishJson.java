@@ -177,7 +177,7 @@ public class PublishJson {
 				tempJsonObj = (JSONObject)oarray;
 				value = tempJsonObj.optString("operation");
 				// An entry with a blank or missing operation is skipped together with its params.
-				if (isNull(value) != true) {
+				if (!isNull(value)) {
 					operationList.add(value);
 					
 					// 操作参数params
